@@ -1,0 +1,5 @@
+package org.calvovio.client.places;
+
+public class ActivityView {
+
+}
