@@ -6,7 +6,7 @@ import com.googlecode.objectify.Ref;
 /**
  * Wraps the item parser so values are read and written as Refs.
  */
-public class RefParser<T> implements JSONParser<Ref<T>> {
+public class RefParser<T> extends AbstractJSONParser<Ref<T>> {
     private JSONParser<T> parser;
 
     public RefParser(final JSONParser<T> parser){
@@ -33,10 +33,5 @@ public class RefParser<T> implements JSONParser<Ref<T>> {
             return;
 
         parser.write(builder, object.get());
-    }
-
-    @Override
-    public String write(final Ref<T> object) {
-        return null;
     }
 }

@@ -1,8 +1,8 @@
-package org.calvovio.logger;
+package org.calvovio.client.logger;
 
+import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.logging.impl.FormatterImpl;
 
-import java.text.DateFormat;
 import java.util.Date;
 import java.util.logging.LogRecord;
 
@@ -15,7 +15,7 @@ public class LogFormatter extends FormatterImpl {
 	/**
 	 * Time of day only, in medium style; the date is not shown.
 	 */
-	private static final DateFormat dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
+	private static final DateTimeFormat dateFormat = DateTimeFormat.getFormat(DateTimeFormat.PredefinedFormat.TIME_MEDIUM);
 	private static final int MIN_PREFIX = 150;
 
 	/**
