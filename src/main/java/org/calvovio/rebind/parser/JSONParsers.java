@@ -53,7 +53,9 @@ public class JSONParsers {
             parsers.put(oracle.parse(Boolean.class.getCanonicalName()), BooleanParser.class.getCanonicalName());
             parsers.put(oracle.parse(boolean.class.getCanonicalName()), BooleanParser.class.getCanonicalName());
             parsers.put(oracle.parse(float.class.getCanonicalName()), FloatParser.class.getCanonicalName());
+            parsers.put(oracle.parse(Float.class.getCanonicalName()), FloatParser.class.getCanonicalName());
             parsers.put(oracle.parse(double.class.getCanonicalName()), DoubleParser.class.getCanonicalName());
+            parsers.put(oracle.parse(Double.class.getCanonicalName()), DoubleParser.class.getCanonicalName());
             parsers.put(oracle.parse(Integer.class.getCanonicalName()), IntegerParser.class.getCanonicalName());
             parsers.put(oracle.parse(int.class.getCanonicalName()), IntegerParser.class.getCanonicalName());
             parsers.put(oracle.parse(Short.class.getCanonicalName()), ShortParser.class.getCanonicalName());

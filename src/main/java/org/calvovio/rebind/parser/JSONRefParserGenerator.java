@@ -9,7 +9,6 @@ import com.google.gwt.json.client.JSONValue;
 import com.googlecode.objectify.Ref;
 
 import org.mortbay.log.Log;
-import org.calvovio.client.parser.IterableParser;
 import org.calvovio.client.parser.RefParser;
 import org.calvovio.rebind.ClassWriter;
 
@@ -47,7 +46,7 @@ class JSONRefParserGenerator extends JSONParserGenerator {
 
         if (writer != null)
         {
-            writer.writeImport(IterableParser.class);
+            writer.writeImport(RefParser.class);
             writer.writeImport(JSONValue.class);
 
             writer.newline();

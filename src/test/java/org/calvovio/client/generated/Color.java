@@ -1,0 +1,5 @@
+package org.calvovio.client.generated;
+
+public enum Color {
+    RED, GREEN
+}
