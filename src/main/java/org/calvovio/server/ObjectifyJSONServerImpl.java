@@ -9,6 +9,12 @@ import org.calvovio.client.server.ObjectStore;
 
 public abstract class ObjectifyJSONServerImpl implements JSONServerExtended, ObjectStore
 {
+    static
+    {
+        // The library's own entity, which getParseGroup loads and stores.
+        ObjectifyService.register(MethodParseGroup.class);
+    }
+
     /**
      * One Objectify session for the whole lifetime of this instance; clear() drops its session
      * cache.

@@ -38,7 +38,8 @@ public class GsonRefSerializer
         if (typeOfT instanceof ParameterizedType) {
             ParameterizedType ptype = (ParameterizedType) typeOfT;
             Type refparam = ptype.getActualTypeArguments()[0];
-            return Ref.create(context.deserialize(json, refparam));
+            // Cast to Object, or the generic result binds to Ref.create(Key) and fails the cast.
+            return Ref.create((Object) context.deserialize(json, refparam));
         }
         return null;
     }
