@@ -4,8 +4,9 @@ public class GoogleUniversalAnalytics {
     public GoogleUniversalAnalytics(final String userAccount){
         init(userAccount);
     }
-    private void init(final String userAccount) {
-    }
+    private native void init(final String userAccount) /*-{
+	  $wnd.ga('create', userAccount, 'auto');
+	}-*/;
 
     /**
      * Calls the page's global ga function, which must already be defined on the window.

@@ -1,6 +1,7 @@
 package org.calvovio.client.ui.layout;
 
 import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.Focusable;
 import com.google.gwt.user.client.ui.IsWidget;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -91,6 +92,10 @@ public class LayoutPanel extends FlowPanel {
 
 		Widget widget = getWidget(selected);
 		boolean isView = widget instanceof View;
+		if (!isView && widget instanceof Focusable) {
+			Focusable focusWidget = (Focusable) widget;
+			focusWidget.setFocus(true);
+		}
 
 		if (layout != null) {
 			layout.layout();

@@ -4,11 +4,7 @@ import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Event;
-import com.google.gwt.user.client.ui.Focusable;
 import com.google.gwt.user.client.ui.Widget;
-
-import org.calvovio.logger.Log;
-import org.calvovio.views.View;
 
 /**
  * I lay out my views as a carousel. 
@@ -16,7 +12,6 @@ import org.calvovio.views.View;
 public class SlideLayout extends StyledLayout {
 	private int width = 80;
 	private int margin = 5;
-	private int selected;
 	private HandlerRegistration keyHandler = null;
 
 	public SlideLayout(int width, int margin, String itemStyleName) {
@@ -68,8 +63,8 @@ public class SlideLayout extends StyledLayout {
 	@Override
 	public void layout() {
 		// Left edge in panel percent that centres the selected item, e.g. width 80, margin 5,
-		// selected 1 gives 10 - 85 = -75. (100 - width) / 2 is integer division.
-		double left = (100 - width) / 2 - (width + margin) * panel.getSelected();
+		// selected 1 gives 10 - 85 = -75; width 75 gives 12.5.
+		double left = (100 - width) / 2.0 - (width + margin) * panel.getSelected();
 		for (Widget item : panel) {
 			if (item.isVisible()) {
 				// translateX percentages are of the item's own width, so -75 panel percent becomes
@@ -77,8 +72,7 @@ public class SlideLayout extends StyledLayout {
 				double value = left * 100 / width;
 
 				if (getItemStyleName() != null) {
-					// setStyleName replaces every class name on the item rather than adding one.
-					item.setStyleName(getItemStyleName());
+					item.addStyleName(getItemStyleName());
 				}
 				
 				item.getElement().getStyle()
@@ -107,26 +101,15 @@ public class SlideLayout extends StyledLayout {
 		}
 	}
 
+	/**
+	 * The panel holds the selection, focuses the item and lays me out again.
+	 */
 	public void selectNext() {
-		setSelected(Math.min(selected + 1, panel.getWidgetCount() - 1));
+		panel.selectNext();
 	}
 
 	public void selectPrevious() {
-		setSelected(Math.max(selected - 1, 0));
-	}
-
-	private void setSelected(int selected) {
-		this.selected = selected;
-		Log.info("Selected " + selected);
-
-		Widget widget = panel.getWidget(selected);
-		boolean isView = widget instanceof View;
-		if (!isView && widget instanceof Focusable) {
-			Focusable focusWidget = (Focusable) widget;
-			focusWidget.setFocus(true);
-		}
-
-		layout();
+		panel.selectPrevious();
 	}
 
 	/**
