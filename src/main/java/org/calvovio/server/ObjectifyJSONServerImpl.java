@@ -35,12 +35,12 @@ public abstract class ObjectifyJSONServerImpl implements JSONServerExtended, Obj
 
     public void delete(Iterable<?> items)
     {
-        ofy.delete().entities(items);
+        ofy.delete().entities(items).now();
     }
 
     public void delete(Object object)
     {
-        ofy.delete().entity(object);
+        ofy.delete().entity(object).now();
     }
 
     public <T> Iterable<T> get(Class<T> clazz)

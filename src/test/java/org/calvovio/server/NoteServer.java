@@ -20,6 +20,12 @@ public interface NoteServer extends JSONServer
 	@Request(value = "notes/full", parseGroup = "full")
 	void getFull(@Named("id") String id, AsyncCallback<Note> callback);
 
+	@Request("notes/remove")
+	void remove(@Named("id") String id, AsyncCallback<Note> callback);
+
+	@Request("notes/removeAll")
+	void removeAll(@Named("ids") List<String> ids, AsyncCallback<Note> callback);
+
 	@Request("notes/all")
 	void all(AsyncCallback<List<Note>> callback);
 

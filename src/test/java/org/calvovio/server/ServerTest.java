@@ -15,6 +15,7 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -127,6 +128,18 @@ public class ServerTest
 		client.all(all);
 		assertTrue(value(all).size() >= 2);
 		assertTrue(value(all).stream().anyMatch(note -> note.id.equals(first.id) && note.text.equals("first")));
+
+		Note third = saved("third");
+		Result<Note> removed = new Result<Note>(0);
+		client.remove(first.id, removed);
+		client.removeAll(Arrays.asList(second.id, third.id), removed);
+		value(removed);
+		for (Note deleted : Arrays.asList(first, second, third))
+		{
+			Result<Note> gone = new Result<Note>(0);
+			client.getNote(deleted.id, gone);
+			assertNull(value(gone));
+		}
 	}
 
 	@Test

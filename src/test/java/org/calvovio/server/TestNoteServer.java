@@ -47,6 +47,25 @@ public class TestNoteServer extends ObjectifyJSONServerImpl implements NoteServe
 	}
 
 	@Override
+	public void remove(String id, AsyncCallback<Note> callback)
+	{
+		delete(get(Note.class, id));
+		callback.onSuccess(null);
+	}
+
+	@Override
+	public void removeAll(List<String> ids, AsyncCallback<Note> callback)
+	{
+		List<Note> notes = new ArrayList<Note>();
+		for (String id : ids)
+		{
+			notes.add(get(Note.class, id));
+		}
+		delete(notes);
+		callback.onSuccess(null);
+	}
+
+	@Override
 	public void all(AsyncCallback<List<Note>> callback)
 	{
 		List<Note> notes = new ArrayList<Note>();
