@@ -44,6 +44,7 @@ public class LogFormatter extends FormatterImpl {
 			buffer.append(record.getSourceMethodName());
 		}
 		if (record.getThrown() != null) {
+			buffer.append("\n");
 			buffer.append(getStackTraceAsString(record.getThrown(), "\n", "\t"));
 		}
 		buffer.append("\n");

@@ -168,6 +168,6 @@ public class WidgetsTest extends GWTTestCase {
         assertTrue(text, text.startsWith(head));
         assertEquals("a.B.m", text.substring(150, 155));
         assertEquals(150, head.length() + text.substring(head.length()).indexOf("a.B.m"));
-        assertTrue(text, text.contains("boom"));
+        assertTrue(text, text.contains("a.B.m\njava.lang.IllegalStateException: boom\n"));
     }
 }
