@@ -106,7 +106,7 @@ class JSONAbstractParserGenerator extends JSONParserGenerator
 
 			writer.newline();
 
-			writer.write("public void write(final StringBuilder builder, final %s object)", type.getSimpleSourceName());
+			writer.write("public void write(final StringBuilder builder, final %s object)", classType.getName());
 			writer.writeSectionStart();
 
 			writer.write("final Class<?> clazz = object.getClass();");

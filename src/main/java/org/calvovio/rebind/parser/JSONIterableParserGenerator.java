@@ -39,8 +39,10 @@ class JSONIterableParserGenerator extends JSONParserGenerator
 
 			final String packageName = collectionType.getPackage().getName();
 			// Only the element type shapes the name, so List<Foo> and Set<Foo> both map to
-			// FooIterableParser in Foo's package.
-			final String typeName = collectionType.getSimpleSourceName().replace(".", "_") + "IterableParser";
+			// FooIterableParser in Foo's package. Nested and parameterized elements keep their
+			// outer class and type arguments, as in Outer_Inner_Foo_IterableParser.
+			final String elementName = JSONObjectParserGenerator.getSimpleTypeName(collectionType);
+			final String typeName = elementName.replaceAll("[.,<>]", "_") + "IterableParser";
 
 			final ClassWriter writer = ClassWriter.createClass(packageName, typeName, context, logger);
 			if(writer != null)
@@ -59,7 +61,7 @@ class JSONIterableParserGenerator extends JSONParserGenerator
 					writer.newline();
 
 					writer.write("public class %s extends %s<%s>", typeName, IterableCacheParser.class.getSimpleName(),
-					             collectionType.getSimpleSourceName());
+					             elementName);
 
 					// Later lookups for this iterable type resolve to this class's singleton.
 					JSONParsers.addCache(type, packageName + "." + typeName + ".INSTANCE");
@@ -70,7 +72,7 @@ class JSONIterableParserGenerator extends JSONParserGenerator
 					writer.newline();
 
 					writer.write("public class %s extends %s<%s>", typeName, IterableParser.class.getSimpleName(),
-					             collectionType.getSimpleSourceName());
+					             elementName);
 				}
 				writer.writeSectionStart();
 

@@ -116,7 +116,7 @@ class JSONObjectParserGenerator extends JSONParserGenerator
 				writer.writeSectionEnd();
 				// The storage key is the simple type name plus the id. For example, an Item whose
 				// getId() returns 7 is stored under "Item:7".
-				writer.write("final String id = \"%s:\" + object.%s();", getSimpleTypeName(classType),
+				writer.write("final String id = \"%s:\" + object.%s();", classType.getSimpleSourceName(),
 				             idProperty.getGetMethod().getName());
 				writer.write("storage.setItem(id, json);");
 				writer.writeSectionEnd();
@@ -128,11 +128,12 @@ class JSONObjectParserGenerator extends JSONParserGenerator
 				writer.writeSectionStart();
 				if(modifiedProperty != null)
 				{
-					// A Date is converted to epoch milliseconds. A Long or long is returned as it
-					// is.
+					// A Date is converted to epoch milliseconds, and a null Date gives 0. A Long or
+					// long is returned as it is.
 					if(modifiedProperty.getType().getQualifiedSourceName().equals(Date.class.getCanonicalName()))
 					{
-						writer.write("return object.%s().getTime();", modifiedProperty.getGetMethod().getName());
+						writer.write("return object.%1$s() == null ? 0 : object.%1$s().getTime();",
+						             modifiedProperty.getGetMethod().getName());
 					}
 					else
 					{
@@ -167,10 +168,11 @@ class JSONObjectParserGenerator extends JSONParserGenerator
 		return getSimpleTypeName(type).replace(".", "_").replace(",", "_").replace("<", "_").replace(">", "_") + "Parser";
 	}
 
-	private String getSimpleTypeName(final JClassType type)
+	static String getSimpleTypeName(final JClassType type)
 	{
 		final JParameterizedType paramType = type.isParameterized();
-		String name = type.getSimpleSourceName();
+		// A nested class keeps its outer class, as in Outer.Inner.
+		String name = type.getName();
 		if(paramType == null)
 		{
 			return name;
@@ -206,7 +208,7 @@ class JSONObjectParserGenerator extends JSONParserGenerator
 
 	private void writeCompose(final ClassWriter writer, final JClassType type, final Iterable<ParseProperty> properties,
 	                          final GeneratorContext context,
-	                          final TreeLogger logger)
+	                          final TreeLogger logger) throws UnableToCompleteException
 	{
 		boolean includeType = true;
 		writer.write("@Override");
@@ -275,7 +277,7 @@ class JSONObjectParserGenerator extends JSONParserGenerator
 
 	private void writeParse(final ClassWriter writer, final JClassType type, final Iterable<ParseProperty> propertyList,
 	                        final GeneratorContext context,
-	                        final TreeLogger logger)
+	                        final TreeLogger logger) throws UnableToCompleteException
 	{
 		writer.write("public %s parse(final JSONValue object)", getSimpleTypeName(type));
 		writer.writeSectionStart();

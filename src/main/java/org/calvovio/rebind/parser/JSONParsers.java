@@ -84,22 +84,21 @@ public class JSONParsers {
     /**
      * Get an instance to the parser.
      */
-    public String getParserInstance(JType type, GeneratorContext context, TreeLogger logger)
+    public String getParserInstance(JType type, GeneratorContext context, TreeLogger logger) throws UnableToCompleteException
     {
         String result = parsers.get(type);
+        if (result == null)
+        {
+            result = generate(logger, context, type);
+        }
         if (result != null)
         {
             // Yields the parser's static singleton as source text, e.g.
             // "org.calvovio.client.parser.LongParser.INSTANCE".
             return result + ".INSTANCE";
         }
-        try {
-            return generate(logger, context, type) + ".INSTANCE";
-        } catch (UnableToCompleteException e) {
-            e.printStackTrace();
-        }
-        // The result is source text, so the generated code receives a null reference when
-        // generation throws.
+        // The result is source text, so the generated code receives a null reference when every
+        // generator declines the type.
         return "null";
     }
 
@@ -112,8 +111,7 @@ public class JSONParsers {
         return parsers;
     }
     /**
-     * Any exception from a generator is logged as a warning and ends the search with null instead
-     * of propagating.
+     * Any exception from a generator is logged as an error and stops the compile.
      */
     private String generate(TreeLogger logger, GeneratorContext context, JType type) throws UnableToCompleteException
     {
@@ -130,7 +128,8 @@ public class JSONParsers {
             }
         } catch (Exception x)
         {
-            logger.log(TreeLogger.Type.WARN, x.getMessage(), x);
+            logger.log(TreeLogger.Type.ERROR, x.getMessage(), x);
+            throw new UnableToCompleteException();
         }
         return null;
     }

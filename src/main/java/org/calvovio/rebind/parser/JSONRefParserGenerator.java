@@ -37,8 +37,10 @@ class JSONRefParserGenerator extends JSONParserGenerator {
             return null;
         }
         String packageName = refType.getPackage().getName();
-        // For example, Ref<Item> with Item in package a.b gives the class a.b.ItemRefParser.
-        String typeName = refType.getSimpleSourceName().replace(".", "_") + "RefParser";
+        // For example, Ref<Item> with Item in package a.b gives the class a.b.ItemRefParser, and
+        // Ref<Outer.Inner> gives a.b.Outer_InnerRefParser.
+        String refName = JSONObjectParserGenerator.getSimpleTypeName(refType);
+        String typeName = refName.replaceAll("[.,<>]", "_") + "RefParser";
         Log.info(typeName);
         ClassWriter writer = ClassWriter.createClass(packageName,
                 typeName,
@@ -51,7 +53,7 @@ class JSONRefParserGenerator extends JSONParserGenerator {
 
             writer.newline();
 
-            writer.write("public class %s extends %s<%s>", typeName, RefParser.class.getSimpleName(), refType.getSimpleSourceName());
+            writer.write("public class %s extends %s<%s>", typeName, RefParser.class.getSimpleName(), refName);
             writer.writeSectionStart();
             writer.write("public static final %1$s INSTANCE = new %1$s();", typeName);
             // Resolving T's parser may generate it before this class is committed.

@@ -6,6 +6,7 @@ import com.google.gwt.core.ext.typeinfo.JConstructor;
 import com.google.gwt.core.ext.typeinfo.JMethod;
 import com.google.gwt.core.ext.typeinfo.JParameter;
 import com.google.gwt.core.ext.typeinfo.JParameterizedType;
+import com.google.gwt.core.ext.typeinfo.JPrimitiveType;
 import com.google.gwt.core.ext.typeinfo.JType;
 
 import java.beans.ConstructorProperties;
@@ -270,9 +271,12 @@ public class ParseProperty {
     private static boolean includeMethod(JMethod method)
     {
         if (method.getName().equals("getClass")) return false;
+        // A name with no uppercase letter, such as setup or address, names no property unless
+        // @Named gives one. The bare add is matched by type instead.
+        if (getFirstUppercase(method.getName()) < 0 && !method.isAnnotationPresent(Named.class) && !method.getName().equals("add")) return false;
         // A getter must take no parameters and must not return void. Setters and adders must take
         // exactly one parameter.
-        if (method.getName().startsWith("get") && method.getParameterTypes().length == 0 && !method.getReturnType().equals(void.class)) return true;
+        if (method.getName().startsWith("get") && method.getParameterTypes().length == 0 && !method.getReturnType().equals(JPrimitiveType.VOID)) return true;
         if (method.getName().startsWith("set") && method.getParameterTypes().length == 1 ) return true;
         if (method.getName().startsWith("add") && method.getParameterTypes().length == 1 ) return true;
         return false;

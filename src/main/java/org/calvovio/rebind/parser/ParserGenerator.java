@@ -29,6 +29,7 @@ public class ParserGenerator extends Generator {
         if (parseClasses == null || parseClasses.value() == null)
         {
             logger.log(TreeLogger.Type.ERROR, "No Parse classes defined on " + interfaceType.getParameterizedQualifiedSourceName());
+            throw new UnableToCompleteException();
         }
         String packageName = interfaceType.getPackage().getName();
         String parserName = interfaceType.getName() + "Impl";

@@ -29,8 +29,14 @@ public class ParserGenerationTest extends GWTTestCase {
         circle.setRadius(1.5);
         circle.setColor(Color.GREEN);
         item.addShape(circle);
+        final Circle.Mark mark = new Circle.Mark();
+        mark.setLabel("centre");
+        circle.getMarks().add(mark);
         final Square square = new Square();
         square.setSide(2f);
+        final Square.Corner corner = new Square.Corner();
+        corner.setIndex(3);
+        square.getMarks().add(corner);
         item.addShape(square);
         item.setCounts(Arrays.asList(3L, 4L));
         item.setOwner(Ref.create(new Owner("Ann", 41)));
@@ -46,7 +52,10 @@ public class ParserGenerationTest extends GWTTestCase {
         final Circle circleBack = (Circle) shapes.next();
         assertEquals(Color.GREEN, circleBack.getColor());
         assertEquals(1.5, circleBack.getRadius());
-        assertEquals(2f, ((Square) shapes.next()).getSide());
+        assertEquals("centre", circleBack.getMarks().get(0).getLabel());
+        final Square squareBack = (Square) shapes.next();
+        assertEquals(2f, squareBack.getSide());
+        assertEquals(Integer.valueOf(3), ((Square.Corner) squareBack.getMarks().get(0)).getIndex());
         assertEquals(Arrays.asList(3L, 4L), back.getCounts());
         assertEquals("Ann", back.getOwner().get().getName());
         assertEquals(41, back.getOwner().get().getAge());
