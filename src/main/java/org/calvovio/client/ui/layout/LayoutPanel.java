@@ -60,8 +60,10 @@ public class LayoutPanel extends FlowPanel {
 	public boolean remove(Widget w) {
 		boolean result = super.remove(w);
 		if (layout != null) {
-			// The layout is told even when w was not a child and result is false.
+			// The layout is told even when w was not a child and result is false. The remaining
+			// widgets are laid out again.
 			layout.remove(w);
+			layout.layout();
 		}
 		return result;
 	}
@@ -87,6 +89,10 @@ public class LayoutPanel extends FlowPanel {
 	}
 
 	private void setSelected(int selected) {
+		// An empty panel has no widget to select.
+		if (getWidgetCount() == 0) {
+			return;
+		}
 		this.selected = selected;
 		Log.info("Selected " + selected);
 
