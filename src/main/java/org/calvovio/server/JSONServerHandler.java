@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.googlecode.objectify.Ref;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -41,6 +42,13 @@ public class JSONServerHandler implements InvocationHandler
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 	{		
+		// Object's own no-argument methods, hashCode and toString, are answered by this handler and
+		// make no request.
+		if (args == null && method.getDeclaringClass() == Object.class)
+		{
+			return method.invoke(this, args);
+		}
+
 		// setHostURL is handled here by name and makes no request.
 		if (method.getName().equals("setHostURL"))
 		{
@@ -127,6 +135,10 @@ public class JSONServerHandler implements InvocationHandler
 		    // For status 400 and above getInputStream throws, so those responses reach onFailure
 		    // through the catch.
 		    String result = read(connection.getInputStream(), 1000);
+		    if (result == null)
+		    {
+		    	throw new IOException("Could not read the response from " + url);
+		    }
 		    Log.info("Response "+connection.getResponseCode()+": " + result);
 		    
 		    // A 304 is passed to onSuccess like a 200.
