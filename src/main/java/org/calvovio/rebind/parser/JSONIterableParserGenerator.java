@@ -42,7 +42,7 @@ class JSONIterableParserGenerator extends JSONParserGenerator
 			// FooIterableParser in Foo's package. Nested and parameterized elements keep their
 			// outer class and type arguments, as in Outer_Inner_Foo_IterableParser.
 			final String elementName = JSONObjectParserGenerator.getSimpleTypeName(collectionType);
-			final String typeName = elementName.replaceAll("[.,<>]", "_") + "IterableParser";
+			final String typeName = JSONObjectParserGenerator.getFlatTypeName(collectionType) + "IterableParser";
 
 			final ClassWriter writer = ClassWriter.createClass(packageName, typeName, context, logger);
 			if(writer != null)

@@ -165,7 +165,15 @@ class JSONObjectParserGenerator extends JSONParserGenerator
 	{
 		// Example: Pair<Foo,Bar> in the same package becomes Pair_Foo_Bar_Parser. With an argument
 		// com.x.Baz it becomes Pair_com_x_Baz_Parser.
-		return getSimpleTypeName(type).replace(".", "_").replace(",", "_").replace("<", "_").replace(">", "_") + "Parser";
+		return getFlatTypeName(type) + "Parser";
+	}
+
+	/**
+	 * The type name as one identifier; the iterable and Ref parsers are named after it too.
+	 */
+	static String getFlatTypeName(final JClassType type)
+	{
+		return getSimpleTypeName(type).replace(".", "_").replace(",", "_").replace("<", "_").replace(">", "_");
 	}
 
 	static String getSimpleTypeName(final JClassType type)

@@ -40,7 +40,7 @@ class JSONRefParserGenerator extends JSONParserGenerator {
         // For example, Ref<Item> with Item in package a.b gives the class a.b.ItemRefParser, and
         // Ref<Outer.Inner> gives a.b.Outer_InnerRefParser.
         String refName = JSONObjectParserGenerator.getSimpleTypeName(refType);
-        String typeName = refName.replaceAll("[.,<>]", "_") + "RefParser";
+        String typeName = JSONObjectParserGenerator.getFlatTypeName(refType) + "RefParser";
         Log.info(typeName);
         ClassWriter writer = ClassWriter.createClass(packageName,
                 typeName,
