@@ -50,10 +50,10 @@ public class ParserBase implements Parser {
 		if (!parsers.containsKey(object.getClass())) {
 			return null;
 		}
-		StringBuilder object_string_buffer = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		JSONParser parser = parsers.get(object.getClass());
-		parser.write(object_string_buffer, object);
-		return object_string_buffer.toString();
+		parser.write(builder, object);
+		return builder.toString();
 	}
 
 }

@@ -32,7 +32,6 @@ public class JSONServerDispatcher extends HttpServlet
 			parserFactory = (ParserFactory)createParameterClassInstance(config, "parserFactory");
 			server = (JSONServerExtended)createParameterClassInstance(config, "server");
 			
-			String prefix = "/";
 			methods = new HashMap<String, JSONMethod>();
 			for (Method method : server.getServerInterface().getDeclaredMethods())
 			{
@@ -74,14 +73,14 @@ public class JSONServerDispatcher extends HttpServlet
      */
     private Object createParameterClassInstance(ServletConfig config, String parameterName) throws ClassNotFoundException, IllegalAccessException, InstantiationException
     {
-        String parserClassname = config.getInitParameter(parameterName);
-        if (parserClassname == null)
+        String className = config.getInitParameter(parameterName);
+        if (className == null)
         {
             throw new NullPointerException("No "+parameterName+" class specified");
         }
 
-        Class<?> parserClass = getClass().getClassLoader().loadClass(parserClassname);
-        return parserClass.newInstance();
+        Class<?> parameterClass = getClass().getClassLoader().loadClass(className);
+        return parameterClass.newInstance();
     }
 
 	private void request(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException

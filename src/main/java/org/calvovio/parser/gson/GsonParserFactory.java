@@ -57,7 +57,7 @@ public class GsonParserFactory implements ParserFactory {
          */
         @Override
         public <T> T parse(Type type, String object) {
-            return (T) gson.fromJson(object, type);
+            return gson.fromJson(object, type);
         }
 
         /*

@@ -58,9 +58,7 @@ public class GsonRefSerializer
         if (src == null || src.get() == null) {
             return JsonNull.INSTANCE;
         }
-        Object obj = src.get();
-        JsonElement element = context.serialize(obj);
-        return element;
+        return context.serialize(src.get());
     }
 
 }
