@@ -12,7 +12,7 @@ public class JavaScriptObjectParser<T extends JavaScriptObject> implements JSONP
     public T parse(JSONValue object) {
         if (object != null && object.isObject() != null) {
             // Unchecked cast: the object's shape is not checked against T.
-            return (T) object.isObject().getJavaScriptObject().cast();
+            return object.isObject().getJavaScriptObject().cast();
         }
         return null;
     }

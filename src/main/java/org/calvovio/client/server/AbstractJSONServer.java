@@ -105,12 +105,12 @@ public abstract class AbstractJSONServer implements JSONServer {
 							callback.onFailure(exception);
 						} else if (xmlHttpRequest.getStatus() == 200) {
 							JSONValue value = com.google.gwt.json.client.JSONParser.parseStrict(xmlHttpRequest.getResponseText());
-							U response2 = parser.parse(value);
+							U result = parser.parse(value);
 							Log.info("Response: " + xmlHttpRequest.getResponseText());
 							if (cache != null) {
-								cache.store(storage, response2, xmlHttpRequest.getResponseText());
+								cache.store(storage, result, xmlHttpRequest.getResponseText());
 							}
-							callback.onSuccess(response2);
+							callback.onSuccess(result);
 						} else if (xmlHttpRequest.getStatus() == 304) {
 							Log.info("Response: Not Modified");
 						} else {
@@ -199,7 +199,7 @@ public abstract class AbstractJSONServer implements JSONServer {
 	}-*/;
 
 	@Override
-	public <T> T get(Class<T> class1, String id) {
+	public <T> T get(Class<T> clazz, String id) {
 		return null;
 	}
 

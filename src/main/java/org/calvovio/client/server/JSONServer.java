@@ -9,7 +9,7 @@ public interface JSONServer {
 
 	public void setOffline(boolean offline);
 
-	public <T> T get(Class<T> class1, String id);
+	public <T> T get(Class<T> clazz, String id);
 
 	public void store(Object newThing);
 

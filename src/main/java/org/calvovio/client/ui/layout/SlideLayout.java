@@ -2,6 +2,7 @@ package org.calvovio.client.ui.layout;
 
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.dom.client.Style;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Widget;
@@ -36,7 +37,7 @@ public class SlideLayout extends StyledLayout {
 							// Only handle key down-events.
 							if (event.getTypeInt() == Event.ONKEYDOWN) {
 								NativeEvent ne = event.getNativeEvent();
-								if (ne.getKeyCode() == 9) { // Tab key presses
+								if (ne.getKeyCode() == KeyCodes.KEY_TAB) {
 									if (ne.getShiftKey()) {
 										panel.selectPrevious();
 									} else {
@@ -45,12 +46,10 @@ public class SlideLayout extends StyledLayout {
 									// Stops the browser moving focus, so the panel's selection
 									// decides what shows.
 									ne.preventDefault();
-								} else if (ne.getKeyCode() == 37) { // Left key
-																	// presses
+								} else if (ne.getKeyCode() == KeyCodes.KEY_LEFT) {
 									panel.selectPrevious();
 									ne.preventDefault();
-								} else if (ne.getKeyCode() == 39) { // Right key
-																	// presses
+								} else if (ne.getKeyCode() == KeyCodes.KEY_RIGHT) {
 									panel.selectNext();
 									ne.preventDefault();
 								}
