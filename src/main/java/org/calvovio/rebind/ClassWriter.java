@@ -17,20 +17,19 @@ public class ClassWriter {
 	/**
 	 * Create a class writer with the provided information.
 	 * 
-	 * @param qualifiedName
+	 * @param packageName
 	 * @param context
 	 * @param logger
 	 * @return
 	 */
-	public static ClassWriter createClass(String qualifiedName, String className,
+	public static ClassWriter createClass(String packageName, String className,
 			GeneratorContext context, TreeLogger logger) {
 		// tryCreate returns null when this type was already generated in this context. The caller
 		// then gets null and writes nothing.
-		PrintWriter writer = context.tryCreate(logger, qualifiedName, className);
+		PrintWriter writer = context.tryCreate(logger, packageName, className);
 		if (writer != null) {
 			ClassWriter cwriter = new ClassWriter(writer);
-			// The first argument goes into the package statement, so it must be the package name.
-			cwriter.write(String.format(PACKAGE, qualifiedName));
+			cwriter.write(String.format(PACKAGE, packageName));
 			cwriter.newline();
 			return cwriter;
 		} else {
