@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 11 to 14: JSONServerDispatcher on Jetty over the local datastore, called through a Proxy
+ * JSONServerDispatcher on Jetty over the local datastore, called through a Proxy
  * over JSONServerHandler; and the Gson parsers.
  */
 public class ServerTest

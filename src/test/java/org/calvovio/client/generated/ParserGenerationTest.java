@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 /**
- * Job 2: a GWT.create'd Parser writes the listed classes and parses them back.
+ * A GWT.create'd Parser writes the listed classes and parses them back.
  */
 public class ParserGenerationTest extends GWTTestCase {
 

@@ -9,7 +9,7 @@ import org.calvovio.client.server.AsyncCallback;
 import org.calvovio.client.server.HTTPException;
 
 /**
- * Job 3: a GWT.create'd JSONServer calls JSONServerDispatcher, the test module's servlet at api/*.
+ * A GWT.create'd JSONServer calls JSONServerDispatcher, the test module's servlet at api/*.
  */
 public class ServerGenerationTest extends GWTTestCase {
 

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 1: each built-in value parser parses a JSON value and writes it in both forms.
+ * Each built-in value parser parses a JSON value and writes it in both forms.
  */
 public class ValueParsersTest extends GWTTestCase {
 

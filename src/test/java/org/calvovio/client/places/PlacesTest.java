@@ -16,7 +16,7 @@ import com.google.gwt.user.client.ui.Widget;
 import org.calvovio.client.ui.Page;
 
 /**
- * Jobs 4 and 5: a PlaceEntryPoint shows each place's page and sends each place change to analytics.
+ * A PlaceEntryPoint shows each place's page and sends each place change to analytics.
  */
 public class PlacesTest extends GWTTestCase {
 

@@ -26,7 +26,7 @@ import org.calvovio.controllers.ControllerState;
 import org.calvovio.views.View;
 
 /**
- * Jobs 6 to 10: layouts, the status indicator, filters, views and the log format.
+ * Layouts, the status indicator, filters, views and the log format.
  */
 public class WidgetsTest extends GWTTestCase {
 
