@@ -63,7 +63,7 @@ public class TestItemServer implements ItemServer, JSONServerExtended
 	}
 
 	@Override
-	public <T> T get(Class<T> class1, String id)
+	public <T> T get(Class<T> clazz, String id)
 	{
 		return null;
 	}
